@@ -88,7 +88,7 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
                     || fmethod.isAnnotationPresent(PutMapping.class) || fmethod.isAnnotationPresent(DeleteMapping.class) || fmethod.isAnnotationPresent(PatchMapping.class)) {
                 return null;
             }
-            RequestMappingInfo info = buildRequestMappingByMethod(method);
+            RequestMappingInfo info = buildRequestMappingByMethod(method, fmethod);
             if (info != null) {
                 RequestMappingInfo typeInfo = buildRequestMappingByClass(contractMarkClass);
                 if (typeInfo != null) {
@@ -125,21 +125,21 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
         }
     }
 
-    private RequestMappingInfo buildRequestMappingByMethod(Method originalMethod) {
+    private RequestMappingInfo buildRequestMappingByMethod(Method originalMethod, Method contractMethod) {
 
         //给默认的名称
         String[] paths = new String[]{originalMethod.getName()};
 
 
         // Defaults are GET accepting any content type. Only the first parameter is checked: if it
-        // has @RequestBody, the method becomes POST and consumes JSON. Responses always declare
-        // JSON.
+        // has @RequestBody, here or on the contract, the method becomes POST and consumes JSON.
+        // Responses always declare JSON.
         String consumes = "*/*";
         RequestMethod methods = RequestMethod.GET;
         Parameter[] parameters = originalMethod.getParameters();
         if (parameters.length > 0) {
             RequestBody annotation = parameters[0].getAnnotation(RequestBody.class);
-            if (annotation != null) {
+            if (annotation != null || contractMethod.getParameters()[0].isAnnotationPresent(RequestBody.class)) {
                 consumes = "application/json";
                 methods = RequestMethod.POST;
             }
@@ -174,13 +174,13 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
 
 
     /**
-     * This is a plain string prefix test, so base package "com.jl" also matches "com.jlx".
+     * A base package takes its own package and its subpackages, so "com.jl" does not match "com.jlx".
      */
     private boolean isPackageInScope(Class<?> beanType) {
         String packageName = ClassUtils.getPackageName(beanType);
         boolean isPackageScope = false;
         for (String basePackage : basePackages) {
-            if (packageName.startsWith(basePackage)) {
+            if (packageName.equals(basePackage) || packageName.startsWith(basePackage + ".")) {
                 isPackageScope = true;
                 break;
             }
