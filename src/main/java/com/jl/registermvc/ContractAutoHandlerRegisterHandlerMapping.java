@@ -36,7 +36,7 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
     private BuilderConfiguration mappingInfoBuilderConfig;
 
 
-    private boolean isGetSupperClassConfig = false;
+    private boolean isGetSuperClassConfig = false;
 
     public ContractAutoHandlerRegisterHandlerMapping(Set<String> basePackages) {
         this.basePackages = basePackages;
@@ -78,17 +78,17 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
             // Only the first implemented interface counts. With no interface, or a method not
             // declared on it, the exception below yields null, so that method gets no mapping.
             Class<?> contractMarkClass = handlerType.getInterfaces()[0];
-            Method fmethod = contractMarkClass.getMethod(method.getName(), method.getParameterTypes());
+            Method contractMethod = contractMarkClass.getMethod(method.getName(), method.getParameterTypes());
 
             // Methods with an explicit mapping annotation, on the class or the interface, are not
             // mapped here.
             if (method.isAnnotationPresent(GetMapping.class) || method.isAnnotationPresent(PostMapping.class)
                     || method.isAnnotationPresent(PutMapping.class) || method.isAnnotationPresent(DeleteMapping.class) || method.isAnnotationPresent(PatchMapping.class)
-                    || fmethod.isAnnotationPresent(GetMapping.class) || fmethod.isAnnotationPresent(PostMapping.class)
-                    || fmethod.isAnnotationPresent(PutMapping.class) || fmethod.isAnnotationPresent(DeleteMapping.class) || fmethod.isAnnotationPresent(PatchMapping.class)) {
+                    || contractMethod.isAnnotationPresent(GetMapping.class) || contractMethod.isAnnotationPresent(PostMapping.class)
+                    || contractMethod.isAnnotationPresent(PutMapping.class) || contractMethod.isAnnotationPresent(DeleteMapping.class) || contractMethod.isAnnotationPresent(PatchMapping.class)) {
                 return null;
             }
-            RequestMappingInfo info = buildRequestMappingByMethod(method, fmethod);
+            RequestMappingInfo info = buildRequestMappingByMethod(method, contractMethod);
             if (info != null) {
                 RequestMappingInfo typeInfo = buildRequestMappingByClass(contractMarkClass);
                 if (typeInfo != null) {
@@ -113,7 +113,7 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
         Builder builder = RequestMappingInfo.paths(resolveEmbeddedValuesInPatterns(paths));
         // Type-level info reuses the parent's builder configuration so it matches the method-level
         // info it is combined with.
-        if(!isGetSupperClassConfig){
+        if(!isGetSuperClassConfig){
              BuilderConfiguration config =  getConfig();
              mappingInfoBuilderConfig=config;
         }
@@ -158,18 +158,18 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
      * error is logged and null is returned.
      */
     BuilderConfiguration getConfig() {
-        BuilderConfiguration configChild = null;
+        BuilderConfiguration config = null;
         try {
             Field field = RequestMappingHandlerMapping.class.getDeclaredField("config");
             field.setAccessible(true);
-            configChild = (BuilderConfiguration) field.get(this);
+            config = (BuilderConfiguration) field.get(this);
         } catch (IllegalArgumentException | IllegalAccessException e) {
             log.error(e.getMessage(), e);
         } catch (NoSuchFieldException | SecurityException e) {
             log.error(e.getMessage(), e);
         }
 
-        return configChild;
+        return config;
     }
 
 

@@ -11,13 +11,13 @@ public interface DefaultMethodArgumentResolverSupportable {
      * The predicate gets the parameter returned by getContractInterfaceMethodParameter, not the
      * original one. When that is null, the result is false and the predicate is never called.
      */
-    default boolean supportsParameter(MethodParameter parameter, Supportable able) {
-        MethodParameter originalMethod = ClassUtil.getContractInterfaceMethodParameter(parameter);
+    default boolean supportsParameter(MethodParameter parameter, Supportable supportable) {
+        MethodParameter contractParameter = ClassUtil.getContractInterfaceMethodParameter(parameter);
         //如果是空的，说明不是合约类的
-        if(originalMethod==null){
+        if(contractParameter==null){
             return false;
         }
-        return   able.support(originalMethod);
+        return   supportable.support(contractParameter);
     }
 
     @FunctionalInterface
