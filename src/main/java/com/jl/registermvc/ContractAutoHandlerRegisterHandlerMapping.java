@@ -107,19 +107,16 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
 
     private RequestMappingInfo buildRequestMappingByClass(Class<?> contractMarkClass) {
         String simpleName = contractMarkClass.getSimpleName();
-        String[] paths;
-        paths = new String[]{simpleName};
+        String[] paths = new String[]{simpleName};
 
         Builder builder = RequestMappingInfo.paths(resolveEmbeddedValuesInPatterns(paths));
         // Type-level info reuses the parent's builder configuration so it matches the method-level
         // info it is combined with.
         if(!isGetSuperClassConfig){
-             BuilderConfiguration config =  getConfig();
-             mappingInfoBuilderConfig=config;
+             mappingInfoBuilderConfig = getConfig();
         }
         if (mappingInfoBuilderConfig != null) {
-            RequestMappingInfo build = builder.options(mappingInfoBuilderConfig).build();
-            return build;
+            return builder.options(mappingInfoBuilderConfig).build();
         } else {
             return builder.build();
         }
